@@ -100,7 +100,7 @@ public class GameServer {
         settings.put("milestones", milestones);
         settings.put("numberOfTimesWatchVideoPerHour", 3);
         settings.put("showPopUpAdAfterNumberOfSpins", 3);
-        settings.put("numberOfPlaysInSession", 5);
+        settings.put("numberOfPlaysInSession", 4);
         settings.put("inspirationForMilestoneMessage", "You are close to your next milestone!");
         settings.put("milestoneAchievementCongratsMessage", "Congratulations, you reached a milestone!");
         settings.put("paymentInstruction", "Every " + POINTS_PER_RUPEE + " points make one rupee in your wallet."

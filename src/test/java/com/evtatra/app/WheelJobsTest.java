@@ -105,10 +105,9 @@ public class WheelJobsTest {
         assertEquals(0, alerts("An ad would play here.").size());
         spin(activity);
         assertEquals(1, alerts("An ad would play here.").size());
-        latestAlert("An ad would play here.").dismiss();
-        spin(activity);
         assertEquals(0, alerts("used all the plays").size());
         assertTrue(activity.findViewById(R.id.spin).isEnabled());
+        latestAlert("An ad would play here.").dismiss();
         spin(activity);
         assertEquals(1, alerts("An ad would play here.").size());
         assertEquals(1, alerts("used all the plays").size());
