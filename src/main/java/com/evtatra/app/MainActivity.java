@@ -16,7 +16,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtatra.app.model.AppSettings;
+import com.evtatra.app.model.Feedback;
 import com.evtatra.app.model.Score;
 import com.evtatra.app.utils.LocalData;
 import com.evtatra.stubs.AdStandIn;
@@ -35,11 +38,13 @@ import java.util.Locale;
  */
 public class MainActivity extends FragmentActivity implements WheelContract.View, FragmentInterface, View.OnClickListener {
     /** These need the settings, so they wait until the settings are loaded. */
-    private static final int[] SETTINGS_BUTTONS = {R.id.spin, R.id.daily_check_in, R.id.watch_video};
+    private static final int[] SETTINGS_BUTTONS = {R.id.spin, R.id.daily_check_in, R.id.watch_video, R.id.contact_us,
+            R.id.redeem_wallet, R.id.payment_instruction};
 
     WheelContract.Presenter presenter;
     private AppSettings settings;
     private Score payHistory;
+    private int total;
     private int playingPoints;
     private String imei;
     private String email;
@@ -78,6 +83,7 @@ public class MainActivity extends FragmentActivity implements WheelContract.View
             findViewById(id).setOnClickListener(this);
             findViewById(id).setEnabled(false);
         }
+        findViewById(R.id.terms).setOnClickListener(this);
 
         imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Account[] accounts = AccountManager.get(this).getAccounts();
@@ -104,6 +110,7 @@ public class MainActivity extends FragmentActivity implements WheelContract.View
 
     @Override
     public void onClick(View v) {
+        Bundle arguments = new Bundle();
         switch (v.getId()) {
             case R.id.spin:
                 presenter.play();
@@ -115,7 +122,32 @@ public class MainActivity extends FragmentActivity implements WheelContract.View
                 LocalData localData = LocalData.getInstance(this);
                 presenter.doWatchVideo(localData.getLastWatchTime(), localData.getVideoWatchCount());
                 break;
+            case R.id.contact_us:
+                arguments.putString("email", email);
+                arguments.putString("chatHistory", settings.getChatHistory());
+                show(new ContactUsFragment(), arguments);
+                break;
+            case R.id.redeem_wallet:
+                arguments.putInt("currentPoint", total);
+                arguments.putInt("walletBalance", LocalData.getInstance(this).getWBalance());
+                arguments.putInt("0", presenter.getCuurentJackpotNo(total));
+                arguments.putString("IN", countryCode);
+                show(new PaymentFragment(), arguments);
+                break;
+            case R.id.payment_instruction:
+                show(PaymentInstructionFragment.getInstance(settings), null);
+                break;
+            case R.id.terms:
+                show(new TermsConditionFragment(), null);
+                break;
         }
+    }
+
+    /** Opens a screen over the wheel, on the back stack. Null arguments keep the fragment's own. */
+    private void show(Fragment fragment, Bundle arguments) {
+        if (arguments != null)
+            fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -137,8 +169,10 @@ public class MainActivity extends FragmentActivity implements WheelContract.View
         if (settings == null)
             return;
         this.settings = settings;
-        scoreText.setText("Total: " + settings.getCurrentPointTotal());
+        total = settings.getCurrentPointTotal();
+        scoreText.setText("Total: " + total);
         presenter.setPlayCount(settings.getNumberOfPlaysInSession());
+        presenter.getPaymentHistory(imei, email, appId);
         for (int id : SETTINGS_BUTTONS)
             findViewById(id).setEnabled(true);
     }
@@ -179,7 +213,8 @@ public class MainActivity extends FragmentActivity implements WheelContract.View
 
     @Override
     public void updateScore(Score score) {
-        scoreText.setText("Total: " + score.getCurrentPointTotal());
+        total = score.getCurrentPointTotal();
+        scoreText.setText("Total: " + total);
         walletText.setText("Wallet: " + score.getWalletRupees() + " rupees");
         updatePlayingPoint(score.getPlayingPoints());
         LocalData.getInstance(this).setWBalance(score.getWalletRupees());
@@ -267,14 +302,20 @@ public class MainActivity extends FragmentActivity implements WheelContract.View
 
     @Override
     public void showHomeScreen() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
     public void sendFeedback(String message) {
+        presenter.sendFeedback(new Feedback(message, imei, email, appId));
     }
 
     @Override
     public void makePayment(Score score) {
+        score.setImei(imei);
+        score.setEmail(email);
+        score.setAppId(appId);
+        presenter.makePayment(score);
     }
 
     @Override

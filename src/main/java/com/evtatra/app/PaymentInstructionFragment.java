@@ -49,6 +49,7 @@ public class PaymentInstructionFragment extends Fragment{
         View  view =  inflater.inflate(R.layout.fragment_payment_instruction,container,false);
         ListView listView = (ListView) view.findViewById(R.id.list_view);
         TextView textView  = (TextView) view.findViewById(R.id.instruction);
+        textView.setText(getArguments().getString(INSTRUCTION));
 
         List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
 
