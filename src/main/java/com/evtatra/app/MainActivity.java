@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity implements WheelContract.View
 
     @Override
     public void showInfoMessageAlert(String message, boolean closeable) {
-        alert(message, closeable).show();
+        showMessage(message, closeable);
     }
 
     @Override

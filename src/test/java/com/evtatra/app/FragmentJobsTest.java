@@ -59,6 +59,7 @@ public class FragmentJobsTest {
         MainActivity activity = AppDriver.launch("in");
         click(activity, R.id.daily_check_in);
         await(() -> text(activity, R.id.score).equals("Total: 100"));
+        assertEquals(10, LocalData.getInstance(activity).getWBalance());
         click(activity, R.id.redeem_wallet);
         assertEquals("Point balance: 100", text(activity, R.id.point_balance));
 
