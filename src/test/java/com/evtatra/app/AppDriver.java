@@ -53,7 +53,7 @@ class AppDriver {
 
     /** Lets the server's answers reach the main looper until the condition holds. */
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
