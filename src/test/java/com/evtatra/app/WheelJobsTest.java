@@ -35,10 +35,10 @@ import java.util.regex.Pattern;
 public class WheelJobsTest {
 
     private static void spin(MainActivity activity) {
-        int results = alerts("You won").size() + alerts("suspended").size();
+        int results = alerts("You won").size();
         activity.findViewById(R.id.spin).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        await(() -> alerts("You won").size() + alerts("suspended").size() > results);
+        await(() -> alerts("You won").size() > results);
     }
 
     @Test
