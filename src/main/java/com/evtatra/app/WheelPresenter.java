@@ -22,6 +22,7 @@ import retrofit2.Response;
 public class WheelPresenter implements WheelContract.Presenter {
     private static final int WHEEL_ROTATION_ANGLE = 50;
     private static final int WHEEL_ROTATION_DURATION = 6000;
+    private static final String PAYMENT_FAILED_MESSAGE = "Payment failed, please try again";
     private WheelContract.View view;
     private Context context;
     private ArrayList<Milestone> milestones;
@@ -153,6 +154,10 @@ public class WheelPresenter implements WheelContract.Presenter {
             public void onResponse(Call<Score> call, Response<Score> response) {
                 view.doRemoveProgressDialog();
                 Score score = response.body();
+                if (score == null) {
+                    view.showMessage(PAYMENT_FAILED_MESSAGE, false);
+                    return;
+                }
                 view.updateScore(score);
                 view.showMessage(score.getMessage(), false);
                 view.updatePaymentHistoryText(score.getPaymentHistory());
@@ -163,6 +168,7 @@ public class WheelPresenter implements WheelContract.Presenter {
             @Override
             public void onFailure(Call<Score> call, Throwable t) {
                 view.doRemoveProgressDialog();
+                view.showMessage(PAYMENT_FAILED_MESSAGE, false);
             }
         });
     }
@@ -221,7 +227,9 @@ public class WheelPresenter implements WheelContract.Presenter {
                 view.doRemoveProgressDialog();
 
                 Score score = response.body();
-                if (score.getIsSuspended() != 0) {
+                if (score == null) {
+                    checkPlayCount();
+                } else if (score.getIsSuspended() != 0) {
                     view.showMessage(score.getMessage(), true);
                     view.updateScore(score);
                     view.updatePlayingPoint(score.getPlayingPoints());
@@ -265,6 +273,8 @@ public class WheelPresenter implements WheelContract.Presenter {
             public void onResponse(Call<Score> call, Response<Score> response) {
                 view.doRemoveProgressDialog();
                 Score score = response.body();
+                if (score == null)
+                    return;
                 view.updateScore(score);
                 updateMilestone(score.getCurrentPointTotal());
                 view.showInfoMessageAlert(score.getMessage(), false);
@@ -289,6 +299,8 @@ public class WheelPresenter implements WheelContract.Presenter {
                 view.doRemoveProgressDialog();
 
                 Score score = response.body();
+                if (score == null)
+                    return;
                 updateMilestone(score.getCurrentPointTotal());
                 view.updateScore(score);
                 view.showInfoMessageAlert(score.getMessage(), false);
@@ -351,7 +363,7 @@ public class WheelPresenter implements WheelContract.Presenter {
     private void updateMilestone(int currentPointTotal) {
 
         int startPointsOfNextMilestone = getMileStone(currentPointTotal, milestones);
-        if (MILESTONE_CLOSE_OFF >= (startPointsOfNextMilestone - currentPointTotal))
+        if (startPointsOfNextMilestone > currentPointTotal && MILESTONE_CLOSE_OFF >= (startPointsOfNextMilestone - currentPointTotal))
             view.showMillstoneIsClosedMessage(appSettings.getInspirationForMilestoneMessage());
 
         if (startPointsOfNextMilestone > currentMilestone && currentMilestone != 0){
@@ -368,7 +380,7 @@ public class WheelPresenter implements WheelContract.Presenter {
     public void showMilestonesEncougage(int currentPointTotal) {
 
         int startPointsOfNextMilestone = getMileStone(currentPointTotal, milestones);
-        if (MILESTONE_CLOSE_OFF >= (startPointsOfNextMilestone - currentPointTotal))
+        if (startPointsOfNextMilestone > currentPointTotal && MILESTONE_CLOSE_OFF >= (startPointsOfNextMilestone - currentPointTotal))
             view.showMillstoneIsClosedMessage(appSettings.getInspirationForMilestoneMessage());
 
         if (startPointsOfNextMilestone > currentMilestone && currentMilestone != 0){
@@ -395,7 +407,7 @@ public class WheelPresenter implements WheelContract.Presenter {
             return;
         }
         long difference = (System.currentTimeMillis() - lastWatchTime) / (1000*60*60);
-        if(difference>1){
+        if(difference>=1){
             view.playVideo(System.currentTimeMillis(), 1);
         }
         else {
@@ -429,7 +441,8 @@ public class WheelPresenter implements WheelContract.Presenter {
             @Override
             public void onResponse(Call<Score> call, Response<Score> response) {
                 Score score = response.body();
-                view.updatePaymentHistory(score);
+                if (score != null)
+                    view.updatePaymentHistory(score);
             }
 
             @Override

@@ -15,8 +15,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.evtatra.app.model.Score;
 import com.evtatra.app.utils.LocalData;
 import com.evtatra.stubs.GameServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
@@ -70,6 +74,35 @@ public class WheelJobsTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> activity.findViewById(R.id.spin).isEnabled());
         assertEquals("Total: 0", text(activity, R.id.score));
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerChangesNothing() throws Exception {
+        MainActivity activity = AppDriver.launch("in");
+        int port = URI.create(AppDriver.server.url()).getPort();
+        AppDriver.server.stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        try {
+            activity.findViewById(R.id.spin).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            activity.findViewById(R.id.daily_check_in).performClick();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            activity.findViewById(R.id.watch_video).performClick();
+            latestAlert().dismiss();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            activity.makePayment(new Score());
+            await(() -> alerts("Payment failed").size() == 1);
+            assertEquals("Total: 0", text(activity, R.id.score));
+        } finally {
+            down.stop(0);
+            AppDriver.server = new GameServer(port);
+        }
     }
 
     @Test
@@ -125,6 +158,8 @@ public class WheelJobsTest {
         assertEquals(R.drawable.jackpot3, presenter.getCuurentJackpotNo(1000));
         assertEquals(R.drawable.jackpot3, presenter.getCuurentJackpotNo(2000));
 
+        presenter.showMilestonesEncougage(2000);
+        assertEquals("", text(activity, R.id.milestone_message));
         presenter.showMilestonesEncougage(474);
         assertEquals("", text(activity, R.id.milestone_message));
         presenter.showMilestonesEncougage(475);
