@@ -14,17 +14,17 @@ public class WheelContract {
      * BasePresenter adds no methods, so everything a presenter must offer is listed here.
      */
     interface Presenter extends BasePresenter {
-        void getSettings(String network, String countryCode, String networkOperator, int versionCode, boolean userPrivacyConcentState, String deviceId);
+        void getSettings(String imei, String email, String appId, int appVersionNumber, boolean loadingIndicator, String countryCode);
 
         void play();
 
         void doWatchVideo(long lastWatchedTime, int videoWatchedCount);
 
-        void watchVideo(String countryCode, String network, String networkOperator);
+        void watchVideo(String imei, String email, String appId);
 
-        void doDailyCheckIn(String countryCode, String network, String networkOperator);
+        void doDailyCheckIn(String imei, String email, String appId);
 
-        void getPaymentHistory(String countryCode, String network, String networkOperator);
+        void getPaymentHistory(String imei, String email, String appId);
 
         void sendFeedback(Feedback feedback);
 
@@ -34,16 +34,16 @@ public class WheelContract {
 
         void setShowPopUpAdAfterNumberOfSpinsCount(int showPopUpAdAfterNumberOfSpinsCount);
 
-        void networkStateChanged(boolean networkAvailable, String network, String countryCode, String networkOperator, int networkType, String simOperator);
+        void networkStateChanged(boolean isNetworkAvailable, String imei, String email, String appId, int appVersionNumber, String countryCode);
 
         /**
          * This is the only Presenter method that returns a value.
          */
-        int getCuurentJackpotNo(int jackpotInt);
+        int getCuurentJackpotNo(int currentPointTotal);
 
-        void calculateScore(int jackpot, int jackpotStyle, String network, String networkOperator, String countryCode, int bonusPoints, int balance, String simOperator);
+        void calculateScore(int durationInSec, int spinPoints, String imei, String email, String appId, int playingPoint, int appVersionNumber, String countryCode);
 
-        void showMilestonesEncougage(int mileStonePoint);
+        void showMilestonesEncougage(int currentPointTotal);
 
         void showPopupAds();
 
@@ -56,21 +56,21 @@ public class WheelContract {
 
         void playVideo(long currentTime, int videoPlayCount);
 
-        void updatePlayingPoint(int playCount);
+        void updatePlayingPoint(int playingPoint);
 
         void updateSettings(AppSettings settings);
 
-        void showMessageAlert(int message, int code, boolean closeable);
+        void showMessageAlert(int spinPoints, int currentPointTotal, boolean closeable);
 
         int[] getJackpotImages();
 
-        void rotateWheel(int score, int angle, int duration);
+        void rotateWheel(int angle, int duration, int interval);
 
         void updateMileStoneText(int point);
 
-        void updateMileStone(int count);
+        void updateMileStone(int point);
 
-        void showMilestoneAcieveMessageAlert(String jackpotName, int size, boolean closeable);
+        void showMilestoneAcieveMessageAlert(String message, int jackpot, boolean closeable);
 
         void showMessage(String message, boolean isClosable);
 
@@ -88,7 +88,7 @@ public class WheelContract {
 
         void showInfoMessageAlert(String message, boolean closeable);
 
-        void updatePaymentHistoryText(String jackpotName);
+        void updatePaymentHistoryText(String paymentHistory);
 
         void showHomeScreen();
 

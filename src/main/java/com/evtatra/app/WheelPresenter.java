@@ -94,13 +94,13 @@ public class WheelPresenter implements WheelContract.Presenter {
     }
 
     @Override
-    public void getSettings(final String imel, String email, String appId, int appVersionNumber, final boolean loadingIndicator, String countryCode) {
+    public void getSettings(final String imei, String email, String appId, int appVersionNumber, final boolean loadingIndicator, String countryCode) {
         try {
             APIService apiService = APIClient.getClient().create(APIService.class);
             if (loadingIndicator)
                 this.view.doShowProgressDialog();
 
-            Call<AppSettings> appSettings = apiService.getSettings(imel, email, appId, appVersionNumber, countryCode);
+            Call<AppSettings> appSettings = apiService.getSettings(imei, email, appId, appVersionNumber, countryCode);
 
             appSettings.enqueue(new Callback<AppSettings>() {
 
@@ -433,9 +433,9 @@ public class WheelPresenter implements WheelContract.Presenter {
         paymentHistory(score);
     }
 
-    private void paymentHistory(Score isScore) {
+    private void paymentHistory(Score score) {
         APIService apiService = APIClient.getClient().create(APIService.class);
-        Call<Score> result = apiService.getPaymentHistory(isScore);
+        Call<Score> result = apiService.getPaymentHistory(score);
 
         result.enqueue(new Callback<Score>() {
             @Override
