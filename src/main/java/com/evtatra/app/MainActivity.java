@@ -72,13 +72,13 @@ public class MainActivity extends FragmentActivity implements WheelContract.View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        wheel = (ImageView) findViewById(R.id.wheel);
-        scoreText = (TextView) findViewById(R.id.score);
-        walletText = (TextView) findViewById(R.id.wallet);
-        playingPointsText = (TextView) findViewById(R.id.playing_points);
-        nextMilestoneText = (TextView) findViewById(R.id.next_milestone);
-        milestoneMessageText = (TextView) findViewById(R.id.milestone_message);
-        paymentHistoryText = (TextView) findViewById(R.id.payment_history);
+        wheel = findViewById(R.id.wheel);
+        scoreText = findViewById(R.id.score);
+        walletText = findViewById(R.id.wallet);
+        playingPointsText = findViewById(R.id.playing_points);
+        nextMilestoneText = findViewById(R.id.next_milestone);
+        milestoneMessageText = findViewById(R.id.milestone_message);
+        paymentHistoryText = findViewById(R.id.payment_history);
         for (int id : SETTINGS_BUTTONS) {
             findViewById(id).setOnClickListener(this);
             findViewById(id).setEnabled(false);

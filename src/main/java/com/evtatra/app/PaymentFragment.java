@@ -50,16 +50,16 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payment, container, false);
-        payTmRadioButton = (RadioButton) view.findViewById(R.id.paytm);
+        payTmRadioButton = view.findViewById(R.id.paytm);
         payTmRadioButton.setOnClickListener(this);
-        mobileRadioButton = (RadioButton) view.findViewById(R.id.mobile_recharge);
+        mobileRadioButton = view.findViewById(R.id.mobile_recharge);
         mobileRadioButton.setOnClickListener(this);
-        currentJacpot = (ImageView) view.findViewById(R.id.jacpotno);
-        mobileEditText = (EditText) view.findViewById(R.id.enter_mobile_number);
-        paypalRadioButton = (RadioButton) view.findViewById(R.id.paypal_transfer);
+        currentJacpot = view.findViewById(R.id.jacpotno);
+        mobileEditText = view.findViewById(R.id.enter_mobile_number);
+        paypalRadioButton = view.findViewById(R.id.paypal_transfer);
         paypalRadioButton.setOnClickListener(this);
-        emailEditText = (EditText) view.findViewById(R.id.paypal_email);
-        pointBalance = (TextView) view.findViewById(R.id.point_balance);
+        emailEditText = view.findViewById(R.id.paypal_email);
+        pointBalance = view.findViewById(R.id.point_balance);
         view.findViewById(R.id.redeem).setOnClickListener(this);
         Bundle bundle = getArguments();
         // Without arguments, CountryCode stays unset and the wallet balance stays 0.

@@ -47,8 +47,8 @@ public class PaymentInstructionFragment extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater,container,savedInstanceState);
         View  view =  inflater.inflate(R.layout.fragment_payment_instruction,container,false);
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
-        TextView textView  = (TextView) view.findViewById(R.id.instruction);
+        ListView listView = view.findViewById(R.id.list_view);
+        TextView textView  = view.findViewById(R.id.instruction);
         textView.setText(getArguments().getString(INSTRUCTION));
 
         List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();

@@ -29,7 +29,7 @@ public class TermsConditionFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_terms_condition, container, false);
-        TextView textView = (TextView) view.findViewById(R.id.termsconditiontext);
+        TextView textView = view.findViewById(R.id.termsconditiontext);
         // The markup is limited to bold and line breaks, which Html.fromHtml renders in the
         // TextView.
         String termsandcondition = "<b>Terms and Conditions:</b><br/><br/>"

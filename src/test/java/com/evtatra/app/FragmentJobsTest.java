@@ -30,7 +30,7 @@ public class FragmentJobsTest {
     }
 
     private static EditText field(MainActivity activity, int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static int backStack(MainActivity activity) {
@@ -128,7 +128,7 @@ public class FragmentJobsTest {
         MainActivity activity = AppDriver.launch("in");
         click(activity, R.id.payment_instruction);
         assertTrue(text(activity, R.id.instruction).startsWith("Every 10 points make one rupee"));
-        ListView rows = (ListView) activity.findViewById(R.id.list_view);
+        ListView rows = activity.findViewById(R.id.list_view);
         assertEquals(3, rows.getAdapter().getCount());
         Map<?, ?> first = (Map<?, ?>) rows.getAdapter().getItem(0);
         assertEquals("100 - 499", first.get("numofcoins"));
