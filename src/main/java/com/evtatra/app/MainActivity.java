@@ -130,8 +130,8 @@ public class MainActivity extends FragmentActivity implements WheelContract.View
             case R.id.redeem_wallet:
                 arguments.putInt("currentPoint", total);
                 arguments.putInt("walletBalance", LocalData.getInstance(this).getWBalance());
-                arguments.putInt("0", presenter.getCuurentJackpotNo(total));
-                arguments.putString("IN", countryCode);
+                arguments.putInt("jackpotNo", presenter.getCuurentJackpotNo(total));
+                arguments.putString("countryCode", countryCode);
                 show(new PaymentFragment(), arguments);
                 break;
             case R.id.payment_instruction:

@@ -66,10 +66,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
         if (bundle != null) {
             int currentPoint = bundle.getInt("currentPoint");
             currentWalletBalance = bundle.getInt("walletBalance");
-            int jackpotno = bundle.getInt("0");
-            // The country code is read under the key "IN", and isValid reads it on every redeem,
-            // so the arguments must carry it.
-            CountryCode = bundle.getString("IN");
+            int jackpotno = bundle.getInt("jackpotNo");
+            // isValid reads the country code on every redeem, so the arguments must carry it.
+            CountryCode = bundle.getString("countryCode");
             pointBalance.setText(getString(R.string.point_balance) + ": " + currentPoint);
             currentJacpot.setImageResource(jackpotno);
             // The mobile options are hidden unless the code contains "in", while isValid checks
