@@ -95,47 +95,43 @@ public class WheelPresenter implements WheelContract.Presenter {
 
     @Override
     public void getSettings(final String imei, String email, String appId, int appVersionNumber, final boolean loadingIndicator, String countryCode) {
-        try {
-            APIService apiService = APIClient.getClient().create(APIService.class);
-            if (loadingIndicator)
-                this.view.doShowProgressDialog();
+        APIService apiService = APIClient.getClient().create(APIService.class);
+        if (loadingIndicator)
+            this.view.doShowProgressDialog();
 
-            Call<AppSettings> appSettings = apiService.getSettings(imei, email, appId, appVersionNumber, countryCode);
+        Call<AppSettings> appSettings = apiService.getSettings(imei, email, appId, appVersionNumber, countryCode);
 
-            appSettings.enqueue(new Callback<AppSettings>() {
+        appSettings.enqueue(new Callback<AppSettings>() {
 
-                @Override
-                public void onResponse(Call<AppSettings> call, Response<AppSettings> response) {
-                    if (loadingIndicator)
-                        view.doRemoveProgressDialog();
-                    Log.i(TAG, "onResponse: app Settings " + WheelPresenter.this.appSettings);
-                    WheelPresenter.this.appSettings = response.body();
-                    view.updateSettings(WheelPresenter.this.appSettings);
-                    if (WheelPresenter.this.appSettings != null) {
-                        ArrayList<Milestone>  milestones = WheelPresenter.this.appSettings.getMilestones();
-                        int[] jackpotValuesinImages = view.getJackpotImages();
-                        for (int i=0 ; i<milestones.size() ; i++)
-                        {
-                            int id = milestones.get(i).getId()-1;
-                            milestones.get(i).setjackpotno(jackpotValuesinImages[id]);
-                        }
-                        WheelPresenter.this.appSettings.setMilestones(milestones);
-                        setShowPopUpAdAfterNumberOfSpinsCount(WheelPresenter.this.appSettings.getShowPopUpAdAfterNumberOfSpins());
-                        setMilestones(WheelPresenter.this.appSettings.getMilestones());
-                        updateMilestone(WheelPresenter.this.appSettings.getCurrentPointTotal());
-
+            @Override
+            public void onResponse(Call<AppSettings> call, Response<AppSettings> response) {
+                if (loadingIndicator)
+                    view.doRemoveProgressDialog();
+                Log.i(TAG, "onResponse: app Settings " + WheelPresenter.this.appSettings);
+                WheelPresenter.this.appSettings = response.body();
+                view.updateSettings(WheelPresenter.this.appSettings);
+                if (WheelPresenter.this.appSettings != null) {
+                    ArrayList<Milestone>  milestones = WheelPresenter.this.appSettings.getMilestones();
+                    int[] jackpotValuesinImages = view.getJackpotImages();
+                    for (int i=0 ; i<milestones.size() ; i++)
+                    {
+                        int id = milestones.get(i).getId()-1;
+                        milestones.get(i).setjackpotno(jackpotValuesinImages[id]);
                     }
-                }
+                    WheelPresenter.this.appSettings.setMilestones(milestones);
+                    setShowPopUpAdAfterNumberOfSpinsCount(WheelPresenter.this.appSettings.getShowPopUpAdAfterNumberOfSpins());
+                    setMilestones(WheelPresenter.this.appSettings.getMilestones());
+                    updateMilestone(WheelPresenter.this.appSettings.getCurrentPointTotal());
 
-                @Override
-                public void onFailure(Call<AppSettings> call, Throwable t) {
-                    if (loadingIndicator)
-                        view.doRemoveProgressDialog();
                 }
-            });
-        } catch (Exception e) {
-            throw e;
-        }
+            }
+
+            @Override
+            public void onFailure(Call<AppSettings> call, Throwable t) {
+                if (loadingIndicator)
+                    view.doRemoveProgressDialog();
+            }
+        });
     }
 
     @Override
@@ -355,8 +351,6 @@ public class WheelPresenter implements WheelContract.Presenter {
     @Override
     public int getCuurentJackpotNo(int currentPointTotal)
     {
-         getMileStone(currentPointTotal,milestones);
-
         return getMileStoneJackpot(currentPointTotal,milestones);
     }
 
